@@ -25,7 +25,7 @@ public class WhackManiaActivity extends ZMain
 	public static final String PUSH_VERSION_ID = "94";
 	public static final String PUSH_SENDER_ID = "YOUR_PUSH_SENDER_ID";
 	public static final String PUSH_EMAIL_OF_SENDER = "push@sender.example";
-	public static final String PUSH_ACTIVITY_CLASS_NAME = "com.selterex.WhackManiaFreeActivity";
+	public static final String PUSH_ACTIVITY_CLASS_NAME = "com.selterex.WhackManiaActivity";
 	/**
 	 * When false, InitPush.initPush returns without registering anything.
 	 */

@@ -32,8 +32,12 @@ public class C2DMData {
 	public static final String 	SENDER_MAIL = "SENDER_MAIL";
 	public static final String 	SENDER_ID = "SENDER_ID";
 	public static final String 	PUSH_ENABLED = "PUSH_ENABLED";
-	public static final String 	HOST = "http://push.example";
-	public static final String 	HOST_ACTION_CHECKING = "http://static.push.example/static/a.gif?";
+	/**
+	 * The CRM's addresses; the JVM properties whackmania.push.host and whackmania.push.checking
+	 * point them elsewhere.
+	 */
+	public static final String 	HOST = System.getProperty("whackmania.push.host", "http://push.example");
+	public static final String 	HOST_ACTION_CHECKING = System.getProperty("whackmania.push.checking", "http://static.push.example/static/a.gif?");
 	
 	public static final String 	ACTION_REGISTER = "register_download";
 	public static final String 	ACTION_UNREGISTER = "unregister_download";

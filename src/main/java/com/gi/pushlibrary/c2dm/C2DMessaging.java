@@ -1,0 +1,43 @@
+package com.gi.pushlibrary.c2dm;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Requests to the C2DM service of the device. Its answers come back as REGISTRATION broadcasts,
+ * which C2DMBroadcastReceiver hands to the push service.
+ */
+public class C2DMessaging {
+	
+	public static final String 	REQUEST_REGISTRATION_INTENT = "com.google.android.c2dm.intent.REGISTER";
+	public static final String 	REQUEST_UNREGISTRATION_INTENT = "com.google.android.c2dm.intent.UNREGISTER";
+	public static final String 	GSF_PACKAGE = "com.google.android.gsf";
+	public static final String 	EXTRA_APPLICATION_PENDING_INTENT = "app";
+	public static final String 	EXTRA_SENDER = "sender";
+	
+	/**
+	 * Asks C2DM for a registration id of this application for senderId.
+	 */
+	public static void register(Context context, String senderId) {
+		Intent registrationIntent = new Intent(REQUEST_REGISTRATION_INTENT);
+		
+		registrationIntent.setPackage(GSF_PACKAGE);
+		registrationIntent.putExtra(EXTRA_APPLICATION_PENDING_INTENT, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+		registrationIntent.putExtra(EXTRA_SENDER, senderId);
+		
+		context.startService(registrationIntent);
+	}
+	
+	/**
+	 * Asks C2DM to forget this application's registration.
+	 */
+	public static void unregister(Context context) {
+		Intent unregistrationIntent = new Intent(REQUEST_UNREGISTRATION_INTENT);
+		
+		unregistrationIntent.setPackage(GSF_PACKAGE);
+		unregistrationIntent.putExtra(EXTRA_APPLICATION_PENDING_INTENT, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+		
+		context.startService(unregistrationIntent);
+	}
+}
