@@ -90,6 +90,9 @@ public class CrmServer {
 				return error("missing " + segments[i]);
 			}
 		}
+		if (!path[3].matches("[0-9]+")) {
+			return error("invalid zone " + path[3]);
+		}
 		for (String field : FIELDS) {
 			if (form.get(field) == null || form.get(field).length() == 0) {
 				return error("missing " + field);

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import com.gi.pushlibrary.C2DMManager;
 import com.selterex.WhackManiaActivity;
 import com.solrarix.zutils.ZMain;
+import com.solrarix.zutils.ZSoundManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,6 +44,8 @@ public final class Device {
 		WhackManiaActivity.pushDone = false;
 		ZMain.rootView = null;
 		ReflectionHelpers.setStaticField(C2DMManager.class, "c2DMManager", null);
+		ReflectionHelpers.setStaticField(ZSoundManager.class, "sfx", null);
+		ReflectionHelpers.setStaticField(ZSoundManager.class, "mediaPlayer", null);
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		return app;
