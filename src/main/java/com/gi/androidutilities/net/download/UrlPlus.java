@@ -1,5 +1,6 @@
 package com.gi.androidutilities.net.download;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,8 +77,9 @@ public class 	UrlPlus {
 			URLConnection con = url.openConnection();
 			con.setReadTimeout(TIME_OUT_CONNECTION);
 			con.setConnectTimeout(TIME_OUT_CONNECTION);
-			InputStream is = con.getInputStream();
-			// Marks the start so a failed gzip header read can be rewound by the reset below.
+			// Buffered, since the connection's own stream cannot be marked. Marks the start so a
+			// failed gzip header read can be rewound by the reset below.
+			InputStream is = new BufferedInputStream(con.getInputStream());
 			is.mark(Integer.MAX_VALUE);
 			BufferedReader di;
 			if(isCompressGzip)
@@ -95,7 +97,6 @@ public class 	UrlPlus {
 						di = new BufferedReader(new InputStreamReader(gs));
 					} catch (Exception e) {
 						is.reset();
-						is = con.getInputStream();
 						di = new BufferedReader(new InputStreamReader(is, encoding));
 					}
 			}
