@@ -10,11 +10,11 @@ import android.content.Intent;
  */
 public class C2DMessaging {
 	
-	public static final String 	REQUEST_REGISTRATION_INTENT = "com.google.android.c2dm.intent.REGISTER";
-	public static final String 	REQUEST_UNREGISTRATION_INTENT = "com.google.android.c2dm.intent.UNREGISTER";
-	public static final String 	GSF_PACKAGE = "com.google.android.gsf";
-	public static final String 	EXTRA_APPLICATION_PENDING_INTENT = "app";
-	public static final String 	EXTRA_SENDER = "sender";
+	private static final String 	REQUEST_REGISTRATION_INTENT = "com.google.android.c2dm.intent.REGISTER";
+	private static final String 	REQUEST_UNREGISTRATION_INTENT = "com.google.android.c2dm.intent.UNREGISTER";
+	private static final String 	GSF_PACKAGE = "com.google.android.gsf";
+	private static final String 	EXTRA_APPLICATION_PENDING_INTENT = "app";
+	private static final String 	EXTRA_SENDER = "sender";
 	
 	/**
 	 * Asks C2DM for a registration id of this application for senderId.

@@ -79,7 +79,7 @@ public class NotificationData {
 		PreferencesGeneric.setPreferenceBoolean(context, NAME_FILE_PREFERENCE, DEFAULT_NOTIFICATION, this.defaultNotification);
 	}
 	
-	public void loadFromPreferences(Context context) {
+	private void loadFromPreferences(Context context) {
 		this.setTypeNotification(PreferencesGeneric.getPreferenceString(context, NAME_FILE_PREFERENCE, TYPE_NOTIFICATION));
 		this.setTypeIntentNotification(PreferencesGeneric.getPreferenceString(context, NAME_FILE_PREFERENCE, TYPE_INTENT_NOTIFICATION));
 		this.icon = PreferencesGeneric.getPreferenceString(context, NAME_FILE_PREFERENCE, ICON);
