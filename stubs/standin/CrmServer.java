@@ -72,10 +72,6 @@ public class CrmServer {
 		return new ArrayList<String>(checks);
 	}
 	
-	public void stop() {
-		server.stop(0);
-	}
-	
 	/** /register_download/uid/zone/language/version/tokens, with the device fields as a form. */
 	private synchronized String register(HttpExchange exchange) throws IOException {
 		String[] path = exchange.getRequestURI().getPath().split("/");
