@@ -39,12 +39,11 @@ public class CrmServer {
 	/** A transparent 1x1 GIF. */
 	private static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0, 0, 0, ',', 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 0, ';'};
 	
-	private final HttpServer server;
 	private final Map<String, Device> devices = new LinkedHashMap<String, Device>();
 	private final List<String> checks = new ArrayList<String>();
 	
 	public CrmServer(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/register_download/", exchange -> answer(exchange, register(exchange)));
 		server.createContext("/unregister_download/", exchange -> answer(exchange, unregister(exchange)));
 		server.createContext("/static/a.gif", exchange -> {
