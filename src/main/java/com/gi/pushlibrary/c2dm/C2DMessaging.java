@@ -20,10 +20,8 @@ public class C2DMessaging {
 	 * Asks C2DM for a registration id of this application for senderId.
 	 */
 	public static void register(Context context, String senderId) {
-		Intent registrationIntent = new Intent(REQUEST_REGISTRATION_INTENT);
+		Intent registrationIntent = request(context, REQUEST_REGISTRATION_INTENT);
 		
-		registrationIntent.setPackage(GSF_PACKAGE);
-		registrationIntent.putExtra(EXTRA_APPLICATION_PENDING_INTENT, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 		registrationIntent.putExtra(EXTRA_SENDER, senderId);
 		
 		context.startService(registrationIntent);
@@ -33,11 +31,18 @@ public class C2DMessaging {
 	 * Asks C2DM to forget this application's registration.
 	 */
 	public static void unregister(Context context) {
-		Intent unregistrationIntent = new Intent(REQUEST_UNREGISTRATION_INTENT);
+		context.startService(request(context, REQUEST_UNREGISTRATION_INTENT));
+	}
+	
+	/**
+	 * A request to the C2DM service, naming this application.
+	 */
+	private static Intent request(Context context, String action) {
+		Intent request = new Intent(action);
 		
-		unregistrationIntent.setPackage(GSF_PACKAGE);
-		unregistrationIntent.putExtra(EXTRA_APPLICATION_PENDING_INTENT, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
+		request.setPackage(GSF_PACKAGE);
+		request.putExtra(EXTRA_APPLICATION_PENDING_INTENT, PendingIntent.getBroadcast(context, 0, new Intent(), 0));
 		
-		context.startService(unregistrationIntent);
+		return request;
 	}
 }
