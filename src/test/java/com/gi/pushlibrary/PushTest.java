@@ -25,14 +25,12 @@ import com.ralteza.InitPush;
 import com.selterex.WhackManiaActivity;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import standin.C2DMService;
@@ -75,11 +73,6 @@ public class PushTest {
 		Device.runStartedService(app);
 	}
 
-	private static String lastLog(String tag) {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
-		return logs.get(logs.size() - 1).msg;
-	}
-
 	@Test
 	public void launchRegistersTheDeviceAtC2dmAndTheCrmOnce() throws Exception {
 		InitPush.getInstance().initPush(app, "94", false, "mail", "sender", null, null, null, null, null);
@@ -107,7 +100,7 @@ public class PushTest {
 		app = Device.freshProcess("");
 		launchAndRegister();
 		// the empty uid drops out of the address, so the CRM reads the language as the zone
-		assertEquals("invalid zone en", lastLog("RegisterCRMException"));
+		assertEquals("invalid zone en", Device.lastLog("RegisterCRMException"));
 		assertFalse(new C2DMDataTokens(app).existsInPreferences());
 
 		Device.freshProcess("not-answered-yet");
@@ -137,7 +130,7 @@ public class PushTest {
 		c2dm.handle(app, shadowOf(app).getNextStartedService());
 		Device.runStartedService(app);
 
-		assertEquals("INVALID_SENDER", lastLog("C2DMReceiver-onError"));
+		assertEquals("INVALID_SENDER", Device.lastLog("C2DMReceiver-onError"));
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import com.selterex.WhackManiaActivity;
 
 import java.io.File;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -46,8 +44,7 @@ public class ZSoundManagerTest {
 		int sound = ZSoundManager.LoadSound(file.getPath());
 		assertTrue(sound > 0);
 		assertEquals(-1, ZSoundManager.LoadSound("/data/app/whackmania.apk/assets/sfx/hit.ogg"));
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("INFO");
-		assertEquals("Cannot find sfx/hit.ogg", logs.get(logs.size() - 1).msg);
+		assertEquals("Cannot find sfx/hit.ogg", Device.lastLog("INFO"));
 
 		int stream = ZSoundManager.PlaySound(sound, 1, 1, 0, 0, 1);
 		assertEquals(100 + sound, stream);
