@@ -48,6 +48,7 @@ public final class Device {
 		ReflectionHelpers.setStaticField(C2DMManager.class, "c2DMManager", null);
 		ReflectionHelpers.setStaticField(ZSoundManager.class, "sfx", null);
 		ReflectionHelpers.setStaticField(ZSoundManager.class, "mediaPlayer", null);
+		ReflectionHelpers.setStaticField(ZSoundManager.class, "musicPausedByActivity", false);
 		Application app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
 		return app;

@@ -158,13 +158,18 @@ public class LibrariesTest {
 	}
 
 	@Test
-	public void csvRowSplitsOnTheDelimiterKeepingATrailingEmptyColumn() {
+	public void csvRowSplitsOnTheDelimiterKeepingEmptyEdgeColumns() {
+		assertEquals(Arrays.asList("a", "b", ""), values(new CsvRow("a;b;\n", ";")));
+		assertEquals(Arrays.asList("", "b", ""), values(new CsvRow("\tb\t\r\n", "\t")));
+		assertTrue(new CsvRow("", ";").getListColumns().isEmpty());
+	}
+
+	private static List<String> values(CsvRow row) {
 		List<String> values = new ArrayList<String>();
-		for (CsvColumn column : new CsvRow("a;b;\n", ";").getListColumns()) {
+		for (CsvColumn column : row.getListColumns()) {
 			values.add(column.getValue());
 		}
-		assertEquals(Arrays.asList("a", "b", ""), values);
-		assertTrue(new CsvRow("", ";").getListColumns().isEmpty());
+		return values;
 	}
 
 	@Test

@@ -96,6 +96,7 @@ public class WhackManiaActivityTest {
 			view.onTouchEvent(touch(262, 15, 25, 35, 45));
 			view.onTouchEvent(touch(517, 16, 26, 36, 46, 56, 66));
 			view.onTouchEvent(touch(518, 17, 27, 37, 47, 57, 67));
+			view.onTouchEvent(touch(262, new int[] {0, 2}, 19, 29, 39, 49));
 			view.onTouchEvent(touch(MotionEvent.ACTION_UP, 18, 28));
 		});
 
@@ -109,17 +110,22 @@ public class WhackManiaActivityTest {
 				"zenginegame: screenReleasedNative(35.0, 45.0, 1)",
 				"zenginegame: screenClickedNative(56.0, 66.0, 2)",
 				"zenginegame: screenReleasedNative(57.0, 67.0, 2)",
+				"zenginegame: screenReleasedNative(39.0, 49.0, 2)",
 				"zenginegame: screenReleasedNative(18.0, 28.0, 0)") + "\n", printed);
 	}
 
 	/** One event with a pointer of id i for each (x, y) pair. */
 	private static MotionEvent touch(int action, float... xy) {
+		return touch(action, new int[] {0, 1, 2}, xy);
+	}
+
+	private static MotionEvent touch(int action, int[] ids, float... xy) {
 		int count = xy.length / 2;
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
+			properties[i].id = ids[i];
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xy[2 * i];
 			coords[i].y = xy[2 * i + 1];
@@ -154,6 +160,16 @@ public class WhackManiaActivityTest {
 		assertEquals("zenginegame: nativeOnResume()\n", Device.printed(() -> game.resume()));
 		assertEquals(State.STARTED, player.getState());
 		assertEquals("[autoPause, autoResume]", sfx.calls.toString());
+
+		ZSoundManager.PauseMusic();
+		game.pause().resume();
+		assertEquals("music the game paused stays paused", State.PAUSED, player.getState());
+		ZSoundManager.StopMusic();
+		game.pause().resume();
+		assertEquals(State.STOPPED, player.getState());
+		ZSoundManager.LoadMusic(music.getPath());
+		game.pause().resume();
+		assertEquals(State.PREPARED, player.getState());
 	}
 
 	@Test

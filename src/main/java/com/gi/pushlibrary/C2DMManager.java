@@ -392,8 +392,9 @@ public class C2DMManager {
      */
 	private void initizalizeC2dmData(Context context) {
 		// Data is rebuilt from storage when none is held, or when init has not set hasTokens yet.
+		// Only an init with tokens turned off loads the plain variant.
 		if (c2dmData == null || hasTokens == null) {
-			c2dmData = new C2DMDataTokens(context);
+			c2dmData = Boolean.FALSE.equals(hasTokens) ? new C2DMData(context) : new C2DMDataTokens(context);
 		}
 	}
 	

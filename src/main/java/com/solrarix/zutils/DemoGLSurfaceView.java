@@ -39,19 +39,19 @@ class DemoGLSurfaceView extends ZGLSurfaceView {
 				mRenderer.screenClicked(event.getX(1), event.getY(1), 1);
         		break;
         	case 262://second touch released
-				mRenderer.screenReleased(event.getX(1), event.getY(1), 1);
+				mRenderer.screenReleased(event.getX(1), event.getY(1), event.getPointerId(1));
         		break;
         	case 5://first touch pressed
 				mRenderer.screenClicked(event.getX(0), event.getY(0), 0);
         		break;
         	case 6://first touch released
-				mRenderer.screenReleased(event.getX(0), event.getY(0), 0);
+				mRenderer.screenReleased(event.getX(0), event.getY(0), event.getPointerId(0));
         		break;
         	case 517://third touch pressed
 				mRenderer.screenClicked(event.getX(2), event.getY(2), 2);
         		break;
         	case 518://third touch released
-				mRenderer.screenReleased(event.getX(2), event.getY(2), 2);
+				mRenderer.screenReleased(event.getX(2), event.getY(2), event.getPointerId(2));
         		break;
 		}
 		return true;

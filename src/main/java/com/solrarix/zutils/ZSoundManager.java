@@ -16,6 +16,7 @@ public class ZSoundManager {
 	private static SoundPool sfx=null;
 	private static MediaPlayer mediaPlayer=null;
 	private static AssetManager assets;
+	private static boolean musicPausedByActivity=false;
 	
 	public static void Init()
 	{
@@ -44,7 +45,9 @@ public class ZSoundManager {
 			if(pos!=-1) nameWithPath=nameWithPath.substring(pos+12,nameWithPath.length());
 			// openFd throws an IOException for an asset stored compressed in the APK.
 			try {
-				sid=sfx.load (assets.openFd(nameWithPath), 1);
+				AssetFileDescriptor afd = assets.openFd(nameWithPath);
+				sid=sfx.load (afd, 1);
+				afd.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.d("INFO","Cannot find "+nameWithPath);
@@ -158,6 +161,7 @@ public class ZSoundManager {
 				mediaPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), 
 						afd.getLength());
+				afd.close();
 			}
 			// prepare blocks until the data is ready. Only IOException is caught here, so other
 			// exceptions reach the caller.
@@ -231,16 +235,21 @@ public class ZSoundManager {
 	
 	/**
 	 * autoPause pauses every active stream at once, and autoResume restarts only those streams.
+	 * Music is likewise paused only while it plays, and restarted only if this pause stopped it.
 	 */
 	public static void Pause()
 	{
 		if(sfx!=null) sfx.autoPause();
-		if(mediaPlayer!=null) mediaPlayer.pause();
+		if(mediaPlayer!=null&&mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+			musicPausedByActivity=true;
+		}
 	}
 	
 	public static void Resume()
 	{
 		if(sfx!=null) sfx.autoResume();
-		if(mediaPlayer!=null) mediaPlayer.start();
+		if(mediaPlayer!=null&&musicPausedByActivity) mediaPlayer.start();
+		musicPausedByActivity=false;
 	}
 }

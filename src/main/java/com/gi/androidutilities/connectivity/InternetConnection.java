@@ -5,7 +5,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -115,7 +114,7 @@ public class InternetConnection
 			
 			// Opening the input stream sends the request. Any exception, such as an HTTP 404 or a
 			// timeout, makes the result false.
-			new InputStreamReader(connection.getInputStream());
+			connection.getInputStream().close();
 			exist = true;
 		} catch (Exception e){
 			exist = false;

@@ -58,7 +58,7 @@ public class 	UrlPlus {
 		try {
 			connection = url.openConnection();
 			connection.setConnectTimeout(TIME_OUT_CONNECTION);
-			new InputStreamReader(connection.getInputStream());
+			connection.getInputStream().close();
 			exist = true;
 		} catch (Exception e){
 			exist = false;
@@ -113,6 +113,7 @@ public class 	UrlPlus {
 				// removed, so the literal "a\rb" becomes "ab".
 				contentUrl = contentUrl + line.replace("\\r", "");
 			}
+			di.close();
 		} 
 		catch (MalformedURLException e) 
 		{

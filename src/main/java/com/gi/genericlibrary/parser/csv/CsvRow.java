@@ -35,9 +35,9 @@ public class CsvRow {
 		// A null or empty line leaves an empty column list, never null.
 		if (line != null && line.length() > 0) {
 			// The delimiter is a regular expression for String.split. The limit -1 keeps trailing
-			// empty fields, so "a,b," gives three columns and the last is "". The trim also
-			// removes a trailing line break.
-			columns = line.trim().split(delimiter,-1);
+			// empty fields, so "a,b," gives three columns and the last is "". Only a trailing line
+			// break is removed, so an empty first or last column stays even when the delimiter is a tab.
+			columns = line.replaceAll("[\\r\\n]+$", "").split(delimiter,-1);
 			
 			for (int i=0;i<columns.length;i++) {
 				String column = columns[i];
