@@ -10,17 +10,17 @@ public class InitPush
 {
 	public final static String PUSH_SERVICE_CLASS_NAME = "com.gi.pushlibrary.c2dm.C2DMReceiver";
 	
-	private static InitPush ksmInitPush = null;
+	private static InitPush instance = null;
 	/**
 	 * Created lazily on first call. The null check has no locking, so all callers should use a
 	 * single thread.
 	 */
 	public static InitPush getInstance()
 	{
-		if( ksmInitPush == null )
-			ksmInitPush = new InitPush();
+		if( instance == null )
+			instance = new InitPush();
 		
-		return ksmInitPush;
+		return instance;
 	}
 	
 		

@@ -47,9 +47,9 @@ public class ZMain extends Activity {
 
 			rootView=new FrameLayout(this);
 			
-			FrameLayout.LayoutParams t4= new FrameLayout.LayoutParams
+			FrameLayout.LayoutParams layoutParams= new FrameLayout.LayoutParams
 			        (FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
-			rootView.setLayoutParams(t4);
+			rootView.setLayoutParams(layoutParams);
 			
 			// Create an OpenGL view:
 			mGLView = new DemoGLSurfaceView(this,this.getApplicationInfo().sourceDir,this.getFilesDir().getPath());

@@ -78,10 +78,10 @@ public class InternetConnection
 	 * Unlike thereIsConnection, this also returns true for a roaming network that reports not
 	 * connected. Returns false when there is no active network.
 	 */
-	static public boolean checkConnection(Context mActivity) 
+	static public boolean checkConnection(Context context) 
 	{
     	ConnectivityManager connec =  
-    			(ConnectivityManager)mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+    			(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     	NetworkInfo redActive = connec.getActiveNetworkInfo();
 
