@@ -31,7 +31,7 @@ public class InitPush
 	{
 		// Push is set up only when enabled and on API level 8 or higher, since C2DM needs it.
 		// Otherwise the call does nothing.
-		if (isPushEnabled && Build.VERSION.SDK_INT >= 8) {
+		if (isPushEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			NotificationData notificationData = getNotificationData(context, notificationType, 
 					typeIntentNotification, pushNotificationIcon,
 					pushActivityClassName, pushServiceClassName);

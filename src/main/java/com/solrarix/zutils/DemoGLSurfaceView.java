@@ -33,24 +33,24 @@ class DemoGLSurfaceView extends ZGLSurfaceView {
 					mRenderer.screenMoved(event.getX(i), event.getY(i), event.getPointerId(i));
 				}
         		break;
-        	// 261 is ACTION_POINTER_DOWN (5) plus pointer index 1 shifted left 8 bits (256); 517
-        	// is index 2. Fingers past index 2 are not reported.
-        	case 261://second touch pressed
+        	// ACTION_POINTER_2_DOWN is ACTION_POINTER_DOWN plus pointer index 1 shifted left 8 bits;
+        	// the _3_ actions are index 2. Fingers past index 2 are not reported.
+        	case MotionEvent.ACTION_POINTER_2_DOWN://second touch pressed
 				mRenderer.screenClicked(event.getX(1), event.getY(1), 1);
         		break;
-        	case 262://second touch released
+        	case MotionEvent.ACTION_POINTER_2_UP://second touch released
 				mRenderer.screenReleased(event.getX(1), event.getY(1), event.getPointerId(1));
         		break;
-        	case 5://first touch pressed
+        	case MotionEvent.ACTION_POINTER_1_DOWN://first touch pressed
 				mRenderer.screenClicked(event.getX(0), event.getY(0), 0);
         		break;
-        	case 6://first touch released
+        	case MotionEvent.ACTION_POINTER_1_UP://first touch released
 				mRenderer.screenReleased(event.getX(0), event.getY(0), event.getPointerId(0));
         		break;
-        	case 517://third touch pressed
+        	case MotionEvent.ACTION_POINTER_3_DOWN://third touch pressed
 				mRenderer.screenClicked(event.getX(2), event.getY(2), 2);
         		break;
-        	case 518://third touch released
+        	case MotionEvent.ACTION_POINTER_3_UP://third touch released
 				mRenderer.screenReleased(event.getX(2), event.getY(2), event.getPointerId(2));
         		break;
 		}

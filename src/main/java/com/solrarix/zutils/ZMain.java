@@ -93,7 +93,7 @@ public class ZMain extends Activity {
     {
         boolean result = true;
         
-        if(Integer.parseInt(Build.VERSION.SDK) < 5 /* Android 2.0 */
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0)
         {
