@@ -156,8 +156,7 @@ public class ZSoundManager {
 				// Strip everything up to and including ".apk/assets/"
 				if(pos!=-1) nameWithPath=nameWithPath.substring(pos+12,nameWithPath.length());
 				
-				AssetFileDescriptor afd;
-				afd = assets.openFd(nameWithPath);
+				AssetFileDescriptor afd = assets.openFd(nameWithPath);
 				mediaPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), 
 						afd.getLength());

@@ -55,8 +55,7 @@ public class HttpsManager {
 	        try {
 	        	HttpsClient client = new HttpsClient(context);
 	
-	            String postURL = postUrl;
-	            HttpPost post = new HttpPost(postURL);
+	            HttpPost post = new HttpPost(postUrl);
 	            UrlEncodedFormEntity ent = new UrlEncodedFormEntity(postParams, "UTF-8");
 	            post.setEntity(ent);
                 // UrlEncodedFormEntity is a StringEntity and so is repeatable; reading it here for
@@ -100,8 +99,7 @@ public class HttpsManager {
     	try {
     		HttpsClient client = new HttpsClient(context);
     		
-    		String postURL = postUrl;
-    		HttpPost post = new HttpPost(postURL);
+    		HttpPost post = new HttpPost(postUrl);
     		
     		StringEntity ent = new StringEntity(postData);
     		post.setEntity(ent);

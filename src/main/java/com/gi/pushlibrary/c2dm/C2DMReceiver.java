@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,9 +85,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	
 	@Override
 	protected void onMessage(Context context, Intent intent) {
-		C2DMData 			c2dmData = null;
-		
-		c2dmData = C2DMManager.shareC2DMManager().getC2dmData(context.getApplicationContext());
+		C2DMData 			c2dmData = C2DMManager.shareC2DMManager().getC2dmData(context.getApplicationContext());
 		NotificationData 	notificationData = c2dmData.getNotificationData();
 		Boolean 			canParse = loadExtraDatas(context, intent, notificationData);
 		
@@ -288,8 +285,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	         }
 		 });
 		
-		AlertDialog alert = null;
-		alert = builder.create();
+		AlertDialog alert = builder.create();
 
 	    ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 	    List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
@@ -298,8 +294,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 	    + taskInfo.get(0).topActivity.getClassName());
 
 
-	    ComponentName componentInfo = taskInfo.get(0).topActivity;
-	    
 	    alert.show();
 	}
 	

@@ -36,18 +36,15 @@ public class 	UrlPlus {
         //Lee la url en formato String.
 		String contentUrl = readContentUrl(adressUrl, encoding, isCompressGzip);
 		
-		 Object value = null;
 		 // The top-level value must be a JSON object. An array or a bare value makes the cast
 		 // below throw ClassCastException.
-		 value = new JSONTokener(contentUrl).nextValue();
+		 Object value = new JSONTokener(contentUrl).nextValue();
 
 		 if (value == null) {
 	            return null;
          }
 
-		 JSONObject jsonObject = (JSONObject)value;
-		
-		return jsonObject;
+		return (JSONObject)value;
 	}
 	
 	
